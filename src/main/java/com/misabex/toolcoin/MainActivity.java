@@ -1,0 +1,409 @@
+package com.misabex.toolcoin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.text.TextUtils;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.BaseActivity;
+import unnamed.Callback;
+import unnamed.CaseInsensitive;
+import unnamed.Charsets;
+import unnamed.Closeables;
+import unnamed.ContentQueries;
+import unnamed.CoroutineDispatcher;
+import unnamed.CoroutineScopeHolder;
+import unnamed.DispatcherDefault;
+import unnamed.Dispatchers;
+import unnamed.Empty;
+import unnamed.EmptyContext;
+import unnamed.Equality;
+import unnamed.FileService;
+import unnamed.Formats;
+import unnamed.Lists;
+import unnamed.MethodChannelHolder;
+import unnamed.Maps;
+import unnamed.NamedValue;
+import unnamed.RequestContext;
+import unnamed.Scopes;
+import unnamed.Strings;
+
+/**
+ * Activity that holds the platform channels, a pending picker callback, and static helpers that
+ * list and write files through document URIs.
+ */
+public final class MainActivity extends BaseActivity {
+    public static final int NONE;
+    public final String importChannelName;
+    public final String deepLinkChannelName;
+    public final String downloadChannelName;
+    public final String storageChannelName;
+    public final int requestCode;
+    public final FileService lock;
+    public final Handler mainHandler;
+    public final CoroutineScopeHolder scope;
+    public MethodChannelHolder methodChannel;
+    public RequestContext storageChannel;
+    public Callback pendingResult;
+    public MethodChannelHolder deepLinkChannel;
+
+    static {
+        NONE = 0;
+    }
+
+    public MainActivity() {
+        super();
+        this.importChannelName = "com.misabex.toolcoin/import";
+        this.deepLinkChannelName = "com.misabex.toolcoin/deeplink";
+        this.downloadChannelName = "com.misabex.toolcoin/download";
+        this.storageChannelName = "com.misabex.toolcoin/storage";
+        this.requestCode = 1001;
+        this.lock = new FileService();
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        EmptyContext emptyContext = new EmptyContext();
+        CoroutineDispatcher mainDispatcher = Dispatchers.main;
+        // The scope is built from an empty context plus the default dispatcher. The main
+        // dispatcher read above is not part of it.
+        this.scope = Scopes.create(ContentQueries.plus(emptyContext, DispatcherDefault.instance));
+    }
+
+    /**
+     * Lists only the direct children of the folder that have a non-directory MIME type. Each child
+     * becomes a map with the keys name, uri, size, lastModified and mimeType. Any exception is
+     * logged and yields the shared empty list, so callers cannot tell a failure from an empty
+     * folder.
+     */
+    public static final List listFiles(MainActivity self, String uri) {
+        List value;
+        Map entry;
+        String message;
+        try {
+            Uri parsedUri = Uri.parse(uri);
+            // getClass() throws NullPointerException on a null value. The catch below turns that
+            // into the empty list.
+            parsedUri.getClass();
+            RequestContext documentFile = RequestContext.of(self, parsedUri);
+
+            ArrayList allChildren = new ArrayList();
+            RequestContext[] children = documentFile.children();
+            for (int index = 0, count = children.length; index < count; ++index) {
+                RequestContext child = children[index];
+
+
+                String mimeType = ContentQueries.getString((Context) child.context, (Uri) child.uri, "mime_type");
+                // A child whose MIME type is missing or empty is skipped along with directories.
+                boolean isFile = !"vnd.android.document/directory".equals(mimeType) && !TextUtils.isEmpty(mimeType);
+                if (isFile) {
+                    String childMimeType = ContentQueries.getString((Context) child.context, (Uri) child.uri, "mime_type");
+                    if ("vnd.android.document/directory".equals(childMimeType)) {
+                        childMimeType = null;
+                    }
+                    entry = Maps.of(new NamedValue("name", child.name()),
+                            new NamedValue("uri", child.uri().toString()),
+                            new NamedValue("size", ContentQueries.getLong((Context) child.context, (Uri) child.uri, "_size")),
+                            new NamedValue("lastModified", ContentQueries.getLong((Context) child.context, (Uri) child.uri, "last_modified")),
+                            new NamedValue("mimeType", childMimeType)
+                    );
+                    allChildren.add(entry);
+                }
+            }
+
+            value = allChildren;
+            return value;
+        } catch (Exception e) {
+            message = Formats.concat("Error listing files: ", e.getMessage());
+            System.out.println(message);
+            return Empty.list;
+        }
+
+    }
+
+    public final void handleDeepLink(Intent intent) {
+        Uri uri;
+        if (intent != null) {
+            uri = intent.getData();
+        } else {
+            uri = null;
+        }
+        // Only the "minecraft" scheme is handled. Any other URI, or a null intent, is ignored.
+        if (uri != null && Equality.equal(uri.getScheme(), "minecraft")) {
+            String host = uri.getHost();
+            String uuid = null;
+            if (host != null) {
+                // The switch compares hash codes first, and each case still checks equals, because
+                // different hosts can share a hash. "openStore" and "domain" read showStoreOffer,
+                // while "showDressingRoomOffer" reads offerID.
+                switch (host.hashCode()) {
+                    case 1535262903:
+                        if (host.equals("openStore")) {
+                            uuid = uri.getQueryParameter("showStoreOffer");
+                        }
+                        break;
+                    case -522105159:
+                        if (host.equals("showDressingRoomOffer")) {
+                            uuid = uri.getQueryParameter("offerID");
+                        }
+                        break;
+                    case -1326197564:
+                        if (host.equals("domain")) {
+                            uuid = uri.getQueryParameter("showStoreOffer");
+                        }
+                        break;
+                }
+            }
+            // The link is dropped when the parameter is absent or no channel has been attached
+            // yet. Nothing is queued for later.
+            if (uuid != null) {
+                MethodChannelHolder channel = this.methodChannel;
+                if (channel != null) {
+                    Map args = Collections.singletonMap("uuid", uuid);
+                    args.getClass();
+                    channel.invoke("onDeepLink", args, null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes bytes under folderUri. Every "/"-separated segment before the last one is a
+     * subdirectory, found or created in order. For example, "packs/skins/a.png" walks "packs",
+     * then "skins", then writes "a.png". Returns the new file's URI, or null on any failure.
+     */
+    public static final String saveBytes(MainActivity self, String folderUri, String fileName, byte[] bytes) {
+        RequestContext fileDoc;
+        try {
+            // Parse the folder URI into a RequestContext
+            Uri parsedUri = Uri.parse(folderUri);
+            parsedUri.getClass();
+            RequestContext destinationDir = RequestContext.of(self, parsedUri);
+
+            // Split filename path into parts
+            List pathSegments = Strings.split(fileName, new String[]{"/"});
+            String targetFileName = (String) Lists.last(pathSegments);
+            Iterable subdirectories = Lists.dropLast(pathSegments);
+
+            // Navigate or create subdirectories
+            RequestContext currentDir = destinationDir;
+            Iterator dirIterator = subdirectories.iterator();
+            while (dirIterator.hasNext()) {
+                String dirName = (String) dirIterator.next();
+                boolean found = false;
+                RequestContext[] subItems = currentDir.children();
+                subItems.getClass();
+                RequestContext[] candidates = subItems;
+                int index = 0;
+                int count = subItems.length;
+
+                while (index < count) {
+                    RequestContext item = candidates[index];
+                    ++index;
+                    // A child counts as the wanted directory only if it has the directory MIME
+                    // type and the exact name. A plain file with that name does not match, so a
+                    // new directory is created.
+                    if ("vnd.android.document/directory".equals(ContentQueries.getString((Context) item.context, (Uri) item.uri, "mime_type")) && Equality.equal(item.name(), dirName)) {
+                        currentDir = item;
+                        found = true;
+                        break;
+                    }
+                }
+
+                if (!found) {
+                    // Create the missing directory through the document provider
+                    Context context = (Context) currentDir.context;
+                    Uri parentUri = (Uri) currentDir.uri;
+                    Uri createdUri = null;
+                    try {
+                        createdUri = DocumentsContract.createDocument(context.getContentResolver(), parentUri,
+                                "vnd.android.document/directory", dirName);
+                    } catch (Exception ignored) {
+                    }
+                    currentDir = createdUri != null ? new RequestContext(context, createdUri, 25, false) : null;
+                }
+
+                if (currentDir == null) {
+                    String warnMsg = "Failed to create/find directory: " + dirName;
+                    System.out.println(warnMsg);
+                    return null;
+                }
+            }
+
+            // Delete existing file if it exists
+            RequestContext[] children = currentDir.children();
+            fileDoc = null;
+
+            // Only the first child with the exact target name is deleted before the replacement is
+            // created.
+            for (int index = 0; index < children.length; ++index) {
+                RequestContext child = children[index];
+                if (Equality.equal(child.name(), targetFileName)) {
+                    fileDoc = child;
+                    break;
+
+                }
+            }
+
+            if (fileDoc != null) {
+                fileDoc.delete();
+            }
+
+            // The extension is matched without regard to case. For example, "Pack.JPEG" gives
+            // image/jpeg and "a.tgz" gives application/gzip. Any unlisted extension falls back to
+            // application/octet-stream.
+            RequestContext saveFileDoc = currentDir.createChild(CaseInsensitive.endsWith(targetFileName, ".png", true) ? "image/png" :
+                    (CaseInsensitive.endsWith(targetFileName, ".jpg", true) || CaseInsensitive.endsWith(targetFileName, ".jpeg", true)) ? "image/jpeg" :
+                            CaseInsensitive.endsWith(targetFileName, ".apk", true) ? "application/vnd.android.package-archive" :
+                                    CaseInsensitive.endsWith(targetFileName, ".zip", true) ? "application/zip" :
+                                            (CaseInsensitive.endsWith(targetFileName, ".tar.gz", true) || CaseInsensitive.endsWith(targetFileName, ".tgz", true)) ? "application/gzip" :
+                                                    "application/octet-stream",targetFileName) ;
+
+            // Write only if the file was created
+            if (saveFileDoc != null) {
+                // Write bytes to OutputStream
+                OutputStream inputStream = self.getContentResolver().openOutputStream(saveFileDoc.uri());
+                // A null stream skips the write, but the created document's URI is still returned.
+                if (inputStream != null ) {
+                    try {
+                        inputStream.write(bytes);
+                    } catch (Throwable writeError) {
+                        // The stream is closed with writeError kept as the primary error, then
+                        // that error is rethrown. The outer catch logs it and returns null.
+                        Closeables.closeSuppressed(inputStream, writeError);
+                        throw writeError;
+                    }
+                    inputStream.close();
+
+                }
+                return saveFileDoc.uri().toString();
+            }
+        } catch (Exception ex) {
+            String message = Formats.concat("Error writing bytes to URI: ", ex.getMessage());
+            System.out.println(message);
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+
+    /**
+     * Replaces fileName directly inside the folder, with no subdirectory handling. Returns the new
+     * URI, or null if creation fails or an exception occurs.
+     */
+    public static final String saveText(MainActivity self, String destinationFile, String fileName, String content) {
+
+        RequestContext newChild;
+        try {
+            Uri folderUri = Uri.parse(destinationFile);
+            RequestContext destinationDir = RequestContext.of(self, folderUri);
+            RequestContext[] children = destinationDir.children();
+
+            newChild = null;
+            int index = 0;
+
+            int count;
+            for (count = children.length; index < count; ++index) {
+                RequestContext child = children[index];
+                if (Equality.equal(child.name(), fileName)) {
+                    newChild = child;
+                    break;
+                }
+            }
+
+            if (newChild != null) {
+                newChild.delete();
+            }
+
+            int knownType = CaseInsensitive.endsWith(fileName, ".txt", true) ? 1 : (CaseInsensitive.endsWith(fileName, ".log", true) ? 1 : (CaseInsensitive.endsWith(fileName, ".json", true) ? 1 : 0));
+            // Only ".json" gets application/json. ".txt", ".log" and every other name get
+            // text/plain.
+            newChild = destinationDir.createChild(knownType != 0 && CaseInsensitive.endsWith(fileName, ".json", true)?
+                    "application/json" : "text/plain",fileName);
+            if (newChild == null) {
+                return null;
+            }
+
+            OutputStream inputStream = self.getContentResolver().openOutputStream((Uri) newChild.uri);
+            if (inputStream != null) {
+
+                try {
+                    // The content is always written as UTF-8.
+                    byte[] bytes = content.getBytes(Charsets.utf8);
+                    bytes.getClass();
+                    inputStream.write(bytes);
+                } catch (Throwable writeError) {
+                    Closeables.closeSuppressed(inputStream, writeError);
+                    throw writeError;
+                }
+                inputStream.close();
+
+            }
+
+            String dest = newChild.uri.toString();
+            return dest;
+        } catch (Exception ex) {
+            String message1 = Formats.concat("Error writing file to URI: ", ex.getMessage());
+            System.out.println(message1);
+
+            ex.printStackTrace();
+
+            return null;
+        }
+
+
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.requestCode) {
+            Uri uri;
+            // resultCode -1 is RESULT_OK. Cancellation, or a result with no URI, reports null to
+            // the callback.
+            if (resultCode == -1 && data != null) {
+                uri = data.getData();
+                if (uri != null) {
+                    // Flag 3 combines read (1) and write (2) grants, so the tree stays usable
+                    // after the process restarts.
+                    this.getContentResolver().takePersistableUriPermission(uri, 3);
+                    Callback callback = this.pendingResult;
+                    if (callback != null) {
+                        callback.onResult(uri.toString());
+                    }
+                } else {
+                    Callback callback = this.pendingResult;
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
+                }
+            } else {
+                Callback callback = this.pendingResult;
+                if (callback != null) {
+                    callback.onResult(null);
+                }
+            }
+
+            // Clearing the callback makes each request answer once. A later result with this code
+            // then reaches nobody.
+            this.pendingResult = null;
+        }
+
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        intent.getClass();
+        super.onNewIntent(intent);
+        // setIntent lets later getIntent() calls see this intent instead of the launch intent.
+        this.setIntent(intent);
+        this.handleDeepLink(intent);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so the annotation can be read by reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface UsesAdapter {
+
+    Class value();
+
+    boolean nullSafe() default true;
+}
