@@ -1,41 +1,41 @@
 package unnamed;
 
-public final class EndTrackingSource extends yl {
+public final class EndTrackingSource extends ForwardingSource {
     public boolean reachedEnd;
 
-    public EndTrackingSource(cm owner, zm target) {
+    public EndTrackingSource(Http2Connection owner, ChunkedRequest target) {
         super(owner, target);
     }
 
     @Override
-    public final long b(long j, t3 sink) {
-        if (!this.i) {
+    public final long readChunk(long j, Buffer sink) {
+        if (!this.closed) {
             if (this.reachedEnd) {
                 return -1L;
             }
             // Always asks for at most 8192 bytes, whatever j requests.
-            long read = super.b(8192L, sink);
+            long read = super.readChunk(8192L, sink);
             if (read != -1) {
                 return read;
             }
             this.reachedEnd = true;
-            e(ll.h);
+            closeWithError(Http2Connection.NO_ERROR);
             return -1L;
         }
-        ErrorUtil.n("closed");
+        Errors.illegalState("closed");
         return 0L;
     }
 
     @Override
     public final void close() {
-        if (this.i) {
+        if (this.closed) {
             return;
         }
         // Closing before end of data reports a different outcome than reaching it; a second close
         // does nothing.
         if (!this.reachedEnd) {
-            e(cm.f_2);
+            closeWithError(Http2Connection.CANCEL);
         }
-        this.i = true;
+        this.closed = true;
     }
 }

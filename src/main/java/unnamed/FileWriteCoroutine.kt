@@ -46,17 +46,17 @@ class FileWriteCoroutine private constructor(
             // modes always return Unit.
             try {
                 val result = if (mode == 1) {
-                    MainActivity.saveText(activity as MainActivity, fileName as String, folder as String, content as String)
+                    MainActivity.saveText(activity as MainActivity, folder as String, fileName as String, content as String)
                 } else {
-                    MainActivity.saveBytes(activity as MainActivity, fileName as String, folder as String, content as ByteArray)
+                    MainActivity.saveBytes(activity as MainActivity, folder as String, fileName as String, content as ByteArray)
                 }
                 // Reports the saved result on the main thread
-                withContext(Dispatchers.Main, IconAction(result, callback as Callback, null, if (mode == 1) 0 else 1))
+                withContext(Dispatchers.Main) { (callback as Callback).onResult(result) }
             } catch (e: Exception) {
                 Log.e("Storage", if (mode == 1) "writeFile failed" else "writeFileBytes failed", e)
                 // Error codes are 1 for text and 2 for bytes, one above the matching success
                 // codes.
-                withContext(Dispatchers.Main, ErrorReportingContinuation(callback as Callback, e, null, if (mode == 1) 1 else 2))
+                withContext(Dispatchers.Main) { ErrorReportingContinuation(callback as Callback, e, null, if (mode == 1) 1 else 2).m(lb0.a) }
             }
         }
         return Unit

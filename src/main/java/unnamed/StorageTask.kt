@@ -23,7 +23,7 @@ class StorageTask(
     private val kind: Int,
     private val activity: MainActivity,
     private val path: String,
-    private val callback: ResultCallback
+    private val callback: Callback
 ) {
     /**
      * Kind 0 lists, 1 deletes, 2 checks access and 3 installs. Every other value, negative
@@ -42,12 +42,12 @@ class StorageTask(
     private suspend fun listFiles() {
         try {
             val files = MainActivity.listFiles(activity, path)
-            withContext(Dispatchers.Main) { callback.onResult(ListFilesAction(files)) }
+            withContext(Dispatchers.Main) { callback.onResult(files) }
         } catch (e: Exception) {
             Log.e("Storage", "listFiles failed", e)
             // Failure codes differ per operation (0 here, 3, 4 and 6 elsewhere) so the receiver
             // can tell them apart.
-            withContext(Dispatchers.Main) { callback.onResult(ErrorReportingContinuation(e, 0)) }
+            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 0).m(lb0.a) }
         }
     }
 
@@ -65,10 +65,10 @@ class StorageTask(
                 println("Error deleting file: ${e.message}")
                 false
             }
-            withContext(Dispatchers.Main) { callback.onResult(DeleteResultAction(deleted, 0)) }
+            withContext(Dispatchers.Main) { callback.onResult(deleted) }
         } catch (e: Exception) {
             Log.e("Storage", "deleteFile failed", e)
-            withContext(Dispatchers.Main) { callback.onResult(ErrorReportingContinuation(e, 3)) }
+            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 3).m(lb0.a) }
         }
     }
 
@@ -81,19 +81,19 @@ class StorageTask(
             val hasPersistent = persisted.any { it.uri == uri && it.isReadPermission && it.isWritePermission }
 
             if (hasPersistent) {
-                val e = RequestContext.fromUri(activity, uri)
+                val e = RequestContext.of(activity, uri)
                 val accessResult = ContentQueries.exists(e.context, e.uri)
                 // All three must hold: the document exists, the permission check returns 0
                 // (granted), and the provider reports a non-empty mime type.
-                val accessible = accessResult && !(e.context.checkCallingOrSelfUriPermission(e.uri, 1) != 0 || TextUtils.isEmpty(ContentQueries.queryString(e.context, e.uri, "mime_type")))
-                withContext(Dispatchers.Main) { callback.onResult(DeleteResultAction(accessible, 1)) }
+                val accessible = accessResult && !(e.context.checkCallingOrSelfUriPermission(e.uri, 1) != 0 || TextUtils.isEmpty(ContentQueries.getString(e.context, e.uri, "mime_type")))
+                withContext(Dispatchers.Main) { callback.onResult(accessible) }
             } else {
-                // Code 0 means there is no persisted grant, and 1 means the check itself threw.
-                withContext(Dispatchers.Main) { callback.onResult(PermissionAction(null, 0)) }
+                // Without a persisted grant, or when the check itself throws, the answer is false.
+                withContext(Dispatchers.Main) { callback.onResult(false) }
             }
         } catch (e: Exception) {
             Log.e("Storage", "checkUriPermission failed", e)
-            withContext(Dispatchers.Main) { callback.onResult(PermissionAction(null, 1)) }
+            withContext(Dispatchers.Main) { callback.onResult(false) }
         }
     }
 
@@ -111,11 +111,11 @@ class StorageTask(
             intent.setDataAndType(uri, "application/vnd.android.package-archive")
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
             activity.startActivity(intent)
-            // Code 2 only means the installer was launched, not that installation succeeded.
-            withContext(Dispatchers.Main) { callback.onResult(PermissionAction(null, 2)) }
+            // true only means the installer was launched, not that installation succeeded.
+            withContext(Dispatchers.Main) { callback.onResult(true) }
         } catch (e: Exception) {
             Log.e("Storage", "installApk failed", e)
-            withContext(Dispatchers.Main) { callback.onResult(ErrorReportingContinuation(e, 4)) }
+            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 4).m(lb0.a) }
         }
     }
 
@@ -143,9 +143,9 @@ class StorageTask(
             // one line.
             scaled.compress(Bitmap.CompressFormat.PNG, 100, stream)
             val base64 = android.util.Base64.encodeToString(stream.toByteArray(), android.util.Base64.NO_WRAP)
-            withContext(Dispatchers.Main) { callback.onResult(IconAction(base64)) }
+            withContext(Dispatchers.Main) { callback.onResult(base64) }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { callback.onResult(ErrorReportingContinuation(e, 6)) }
+            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 6).m(lb0.a) }
         }
     }
 }

@@ -15,7 +15,7 @@ class ThumbnailTask(
     private val owner: Any?
 ) {
     suspend operator fun invoke() {
-        // Kind 4 expects owner to be a ResultCallback, target a MainActivity and value a String.
+        // Kind 4 expects owner to be a Callback, target a MainActivity and value a String.
         // Other kinds expect a ContextHolder and a Ref.ObjectRef, or the casts throw.
         if (kind == 4) { loadThumbnail(); return }
 
@@ -32,12 +32,12 @@ class ThumbnailTask(
     }
 
     private suspend fun loadThumbnail() {
-        val cb = owner as ResultCallback
+        val cb = owner as Callback
         val activity = target as MainActivity
         try {
             val key = path
             val result = withContext(Dispatchers.IO) {
-                activity.fileService.run(FileOperation(key, value as String, 3))
+                activity.lock.run(FileOperation(key, value as String, 3))
             }
             activity.mainHandler.post(PostResultRunnable(result, cb))
         } catch (e: Exception) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.view.WindowInsetsCompat;
+
 /**
  * Implementation of {@link WindowInsetsCompat} that queries the platform insets by type
  * (Android 11, API level 30).

@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -58,12 +61,12 @@ public final class ZipCompressor extends v70 implements ek {
                     // "/a/b" gives "/a/b/" and "/a/b/x/c.txt" becomes "x/c.txt".
                     String basePath = source.endsWith(sep) ? source : source + sep;
                     FileOutputStream fos = new FileOutputStream(destFile);
-                    ZipOutputStream zos = FileService.b(zipStreams, fos, z);
+                    ZipOutputStream zos = zipStreams.createZipStream(fos, z);
                     try {
                         // Walk the source tree; entries are named relative to the source directory
-                        pf it = new pf(new kb(new kb(srcDir), new w7(1), 2), (byte) 0);
+                        Iterator<File> it = Files.walk(srcDir.toPath()).filter(Files::isRegularFile).map(Path::toFile).iterator();
                         while (it.hasNext()) {
-                            File file = (File) it.next();
+                            File file = it.next();
                             String filePath = file.getAbsolutePath();
                             // ZIP entry names use '/', so Windows-style separators are rewritten.
                             String relativePath = filePath.substring(basePath.length()).replace('\\', '/');
@@ -79,7 +82,7 @@ public final class ZipCompressor extends v70 implements ek {
                                 try {
                                     throw th3;
                                 } catch (Throwable th4) {
-                                    Closeables.e(fileInputStream, th3);
+                                    Closeables.closeSuppressed(fileInputStream, th3);
                                     throw th4;
                                 }
                             }
@@ -92,7 +95,7 @@ public final class ZipCompressor extends v70 implements ek {
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            Closeables.e(zos, th);
+                            Closeables.closeSuppressed(zos, th);
                             throw th2;
                         }
                     }
@@ -116,7 +119,7 @@ public final class ZipCompressor extends v70 implements ek {
                     if (parent2 != null) {
                         parent2.mkdirs();
                     }
-                    ZipOutputStream zos2 = FileService.b(zipStreams, new FileOutputStream(zipFile), z);
+                    ZipOutputStream zos2 = zipStreams.createZipStream(new FileOutputStream(zipFile), z);
                     // Nonexistent paths and non-directories are skipped silently, so an empty or
                     // fully skipped list still yields an archive with no entries.
                     List<String> folderPaths = (List) this.source;
@@ -126,14 +129,14 @@ public final class ZipCompressor extends v70 implements ek {
                             if (sourceFolder.exists() && sourceFolder.isDirectory()) {
                                 String base = sourceFolder.getName();
                                 // Each folder's own name is passed as the base for its entries.
-                                FileService.c(sourceFolder, base, zos2);
+                                zipStreams.addDirectory(sourceFolder, base, zos2);
                             }
                         }
                     } catch (Throwable th5) {
                         try {
                             throw th5;
                         } catch (Throwable th6) {
-                            Closeables.e(zos2, th5);
+                            Closeables.closeSuppressed(zos2, th5);
                             throw th6;
                         }
                     }

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -91,8 +92,8 @@ class ZipExporter(private val path:String,private val helper:FileService,private
             } else if (isSAF) {
                 val sourceName = df.name
                 val urix = Uri.parse(parentUriOf(data))
-                val parentDir = ContextUriPair.of(context, urix)
-                val docz = parentDir.createFile("application/octet-stream", sourceName) ?: return null
+                val parentDir = RequestContext.of(context, urix)
+                val docz = parentDir.createChild("application/octet-stream", sourceName) ?: return null
                 val os = context.contentResolver.openOutputStream(docz.uri) ?: return null
 
                 os.use {
@@ -113,7 +114,7 @@ class ZipExporter(private val path:String,private val helper:FileService,private
                 // Any other path is handed to ZipCompressor off the caller's dispatcher, and its
                 // result is returned.
                 withContext(Dispatchers.Default){
-                    ZipCompressor(path, data,helper,flag)
+                    ZipCompressor(path, data,helper,flag, null).m(lb0.a) as String?
                 }
             }
         } catch (e: Exception) {
@@ -175,8 +176,8 @@ class ZipExporter(private val path:String,private val helper:FileService,private
         } else if (isSAF) {
             val sourceName = f.name
             val urix = Uri.parse(parentUriOf(path))
-            val parentDir = ContextUriPair.of(context, urix)
-            val docz = parentDir.createFile("application/octet-stream", sourceName) ?: return null
+            val parentDir = RequestContext.of(context, urix)
+            val docz = parentDir.createChild("application/octet-stream", sourceName) ?: return null
             val os = context.contentResolver.openOutputStream(docz.uri) ?: return null
             os.use {
                 val zos = helper.createZipStream(os,flag)
@@ -191,7 +192,7 @@ class ZipExporter(private val path:String,private val helper:FileService,private
             return docz.uri.toString()
         } else {
             return withContext(Dispatchers.Default) {
-                ZipCompressor(path, helper,flag,folders)
+                ZipCompressor(path, helper,flag,folders, null).m(lb0.a) as String?
             }
         }
 
@@ -201,4 +202,14 @@ class ZipExporter(private val path:String,private val helper:FileService,private
         return null
     }
 }
+}
+
+/** The URI of the parent of a document: its ID cut at the last '/' (or after the root's ':'). */
+fun parentUriOf(documentUri: String): String {
+    val uri = Uri.parse(documentUri)
+    val id = DocumentsContract.getDocumentId(uri)
+    val cut = id.lastIndexOf('/')
+    val parentId = if (cut >= 0) id.substring(0, cut) else id.substring(0, id.indexOf(':') + 1)
+    return (if (DocumentsContract.isTreeUri(uri)) DocumentsContract.buildDocumentUriUsingTree(uri, parentId)
+        else DocumentsContract.buildDocumentUri(uri.authority, parentId)).toString()
 }

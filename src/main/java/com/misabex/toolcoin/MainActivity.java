@@ -9,6 +9,7 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -25,18 +26,25 @@ import unnamed.CoroutineDispatcher;
 import unnamed.CoroutineScopeHolder;
 import unnamed.DispatcherDefault;
 import unnamed.Dispatchers;
+import unnamed.DownloadListener;
+import unnamed.DownloadTask;
 import unnamed.Empty;
 import unnamed.EmptyContext;
 import unnamed.Equality;
 import unnamed.FileService;
+import unnamed.FileWriteCoroutine;
 import unnamed.Formats;
+import unnamed.HttpClient;
 import unnamed.Lists;
 import unnamed.MethodChannelHolder;
 import unnamed.Maps;
 import unnamed.NamedValue;
 import unnamed.RequestContext;
 import unnamed.Scopes;
+import unnamed.StorageTask;
 import unnamed.Strings;
+import unnamed.ThumbnailTask;
+import unnamed.ZipExporter;
 
 /**
  * Activity that holds the platform channels, a pending picker callback, and static helpers that
@@ -359,6 +367,52 @@ public final class MainActivity extends BaseActivity {
         }
 
 
+    }
+
+    /**
+     * Creates the storage, download and deep link channels, runs each storage call as its task on
+     * scope and each download on a worker thread, and hands the launch intent to handleDeepLink.
+     */
+    @Override
+    protected final void configureChannels() {
+        this.methodChannel = this.deepLinkChannel = new MethodChannelHolder(this.deepLinkChannelName);
+        this.storageChannel = new RequestContext(new HttpClient(), this.mainHandler);
+        MethodChannelHolder downloadChannel = new MethodChannelHolder(this.downloadChannelName);
+        DownloadListener listener = new DownloadListener() {
+            public void onProgress(String title, double progress, String text) {
+                downloadChannel.invoke("onProgress", Maps.of(new NamedValue("title", title), new NamedValue("progress", progress), new NamedValue("text", text)), null);
+            }
+
+            public void onError(String title, String message) {
+                downloadChannel.invoke("onError", Maps.of(new NamedValue("title", title), new NamedValue("message", message)), null);
+            }
+
+            public void onSuccess(String title, String path, long bytes) {
+                downloadChannel.invoke("onSuccess", Maps.of(new NamedValue("title", title), new NamedValue("path", path), new NamedValue("bytes", bytes)), null);
+            }
+        };
+        downloadChannel.setMethodCallHandler((method, args, result) -> {
+            if (method.equals("download")) {
+                new Thread(new DownloadTask((String) args.get("url"), this.storageChannel, listener, (String) args.get("title"), (String) args.get("path"), (String) args.get("md5"))).start();
+                result.onResult(null);
+            }
+        });
+        new MethodChannelHolder(this.storageChannelName).setMethodCallHandler((method, args, result) -> {
+            switch (method) {
+                case "pickFolder": this.pendingResult = result; this.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), this.requestCode); break;
+                case "listFiles": this.scope.launch(c -> new StorageTask(0, this, (String) args.get("uri"), result).invoke(c), null); break;
+                case "writeFile": this.scope.launch(c -> new FileWriteCoroutine(this, (String) args.get("fileName"), (String) args.get("folderUri"), (Serializable) args.get("content"), result, 1).invoke(null, c), null); break;
+                case "writeFileBytes": this.scope.launch(c -> new FileWriteCoroutine(this, (String) args.get("fileName"), (String) args.get("folderUri"), (Serializable) args.get("bytes"), result, 2).invoke(null, c), null); break;
+                case "deleteFile": this.scope.launch(c -> new StorageTask(1, this, (String) args.get("uri"), result).invoke(c), null); break;
+                case "checkUriPermission": this.scope.launch(c -> new StorageTask(2, this, (String) args.get("uri"), result).invoke(c), null); break;
+                case "installApk": this.scope.launch(c -> new StorageTask(3, this, (String) args.get("path"), result).invoke(c), null); break;
+                case "getAppIcon": this.scope.launch(c -> new StorageTask(4, this, (String) args.get("packageName"), result).invoke(c), null); break;
+                case "getThumbnail": this.scope.launch(c -> new ThumbnailTask(4, this, (String) args.get("path"), args.get("output"), result).invoke(c), null); break;
+                case "zipFolder": this.scope.launch(c -> new ZipExporter((String) args.get("source"), this.lock, this, Boolean.TRUE.equals(args.get("compress"))).zipFile((String) args.get("destination"), c), result); break;
+                case "zipFolders": this.scope.launch(c -> new ZipExporter((String) args.get("destination"), this.lock, this, Boolean.TRUE.equals(args.get("compress"))).zipFolders((List<String>) args.get("folders"), c), result); break;
+            }
+        });
+        this.handleDeepLink(this.getIntent());
     }
 
     @Override

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A listener that registers with a WindowLayoutTracker. */
+public interface ei extends h7 {
+}

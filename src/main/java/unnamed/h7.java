@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A listener of window layout info. */
+public interface h7 {
+    void accept(Object info);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A continuation: the step that a suspended call resumes. */
+public interface p7 {
+}

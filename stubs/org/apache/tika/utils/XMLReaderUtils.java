@@ -1,0 +1,12 @@
+package org.apache.tika.utils;
+
+import java.io.StringReader;
+
+import org.xml.sax.InputSource;
+
+/** Stand-in for Tika's XML helper: every external entity resolves to an empty document. */
+public final class XMLReaderUtils {
+    public static InputSource a(String publicId, String systemId) {
+        return new InputSource(new StringReader(""));
+    }
+}
