@@ -7,18 +7,18 @@ import kotlin.coroutines.CoroutineContext
 object ContentQueries {
     /** One column of one document, or null when it is absent. */
     @JvmStatic fun getString(context: Context, uri: Uri, column: String): String? =
-        context.contentResolver.query(uri, arrayOf(column), null, null, null)?.use {
+        context.contentResolver.query(uri, arrayOf(column), null, null)?.use {
             if (it.moveToFirst() && !it.isNull(0)) it.getString(0) else null
         }
 
     /** One column of one document as a number, or 0 when it is absent. */
     @JvmStatic fun getLong(context: Context, uri: Uri, column: String): Long =
-        context.contentResolver.query(uri, arrayOf(column), null, null, null)?.use {
+        context.contentResolver.query(uri, arrayOf(column), null, null)?.use {
             if (it.moveToFirst() && !it.isNull(0)) it.getLong(0) else 0L
         } ?: 0L
 
     @JvmStatic fun exists(context: Context, uri: Uri): Boolean = try {
-        context.contentResolver.query(uri, arrayOf("document_id"), null, null, null)?.use { it.count > 0 } ?: false
+        context.contentResolver.query(uri, arrayOf("document_id"), null, null)?.use { it.count > 0 } ?: false
     } catch (e: Exception) {
         false
     }

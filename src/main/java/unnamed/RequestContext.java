@@ -51,7 +51,7 @@ public final class RequestContext {
         Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
         List<RequestContext> children = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(childrenUri,
-                new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null)) {
+                new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 children.add(new RequestContext(context,
                         DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)), 0, false));

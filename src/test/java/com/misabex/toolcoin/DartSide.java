@@ -36,6 +36,8 @@ public final class DartSide {
     public final List<String> received = new ArrayList<>();
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
+    /** The folder that answers a started folder picker; null cancels it. */
+    public File pickFolder;
 
     public DartSide(Intent launch) {
         ProviderInfo documents = new ProviderInfo();
@@ -64,6 +66,9 @@ public final class DartSide {
                 answer[1] = true;
             }
         });
+        if (shadowOf(activity).peekNextStartedActivityForResult() != null) {
+            pick(pickFolder);
+        }
         waitFor(() -> answer[1] != null);
         return answer[0];
     }
@@ -88,7 +93,7 @@ public final class DartSide {
 
     /** Answers the started folder picker with folder's tree, granted as the picker grants it; null cancels. */
     public void pick(File folder) {
-        Intent picker = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         if (folder == null) {
             shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
             return;
