@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -18,6 +19,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.Callback;
@@ -46,6 +48,10 @@ public final class DartSide {
         documents.grantUriPermissions = true;
         documents.readPermission = documents.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(documents);
+        ResolveInfo documentsProvider = new ResolveInfo();
+        documentsProvider.providerInfo = documents;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documentsProvider);
         Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
         MethodChannelHolder.dartSide = (method, args, result) -> received.add(method + " " + args);
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
