@@ -15,14 +15,15 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command (see README): launches MainActivity under Robolectric and plays the Dart
  * side. The items of -Dstart, separated by ";", are "link URL" (the launch intent when first,
  * else a new intent), "pick FOLDER" (answers folder pickers from then on; "pick" alone cancels),
- * "wait" (until a download ends) and "CHANNEL METHOD key=value ...". A value "true"/"false" is a
+ * "wait" (until every download sent has ended) and "CHANNEL METHOD key=value ...". A value "true"/"false" is a
  * boolean, "@FILE" the bytes of a file, "[a,b]" a list, and "{picked}" stands for the last
- * picked folder's URI.
+ * picked folder's URI. The device's external storage is target/device-storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -36,9 +37,11 @@ public class Start {
         if (!items.isEmpty() && items.get(0).startsWith("link ")) {
             launch = new Intent(Intent.ACTION_VIEW, Uri.parse(items.remove(0).substring(5).trim()));
         }
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/device-storage").toAbsolutePath());
         DartSide dart = new DartSide(launch);
         int shown = show(dart, 0);
         String picked = "";
+        int downloads = 0;
         for (String item : items) {
             String[] words = item.split("\\s+");
             if (words[0].equals("link")) {
@@ -46,9 +49,9 @@ public class Start {
             } else if (words[0].equals("pick")) {
                 dart.pickFolder = words.length > 1 ? new File(words[1]) : null;
             } else if (words[0].equals("wait")) {
-                int from = shown;
-                DartSide.waitFor(() -> dart.received.subList(from, dart.received.size()).stream()
-                        .anyMatch(call -> call.contains("/download onSuccess") || call.contains("/download onError")));
+                int sent = downloads;
+                DartSide.waitFor(() -> dart.received.stream()
+                        .filter(call -> call.contains("/download onSuccess") || call.contains("/download onError")).count() >= sent);
             } else {
                 Map<String, Object> args = new LinkedHashMap<>();
                 for (String pair : Arrays.copyOfRange(words, 2, words.length)) {
@@ -59,6 +62,7 @@ public class Start {
                             : value);
                 }
                 System.out.println("-> " + item);
+                if (words[0].equals("download")) downloads++;
                 Object answer = dart.call("com.misabex.toolcoin/" + words[0], words[1], args);
                 System.out.println("<- " + answer);
                 if (words[1].equals("pickFolder") && answer != null) picked = answer.toString();
