@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -77,6 +78,15 @@ public final class DartSide {
         }
         waitFor(() -> answer[1] != null);
         return answer[0];
+    }
+
+    /** Sends a call on the storage channel with the given keys and values, and waits for its answer. */
+    public Object storage(String method, Object... keysAndValues) {
+        Map<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            args.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return call("com.misabex.toolcoin/storage", method, args);
     }
 
     /** Runs the main looper until condition holds, for 30 seconds at most. */

@@ -37,9 +37,7 @@ public class StorageTest {
     }
 
     Object call(String method, Object... keysAndValues) {
-        Map<String, Object> args = new java.util.HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) args.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return dart.call(STORAGE, method, args);
+        return dart.storage(method, keysAndValues);
     }
 
     String doc(String relative) {

@@ -13,7 +13,6 @@ import android.util.Base64;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -44,9 +43,7 @@ public class ZipTest {
     }
 
     Object call(String method, Object... keysAndValues) {
-        Map<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) args.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return dart.call("com.misabex.toolcoin/storage", method, args);
+        return dart.storage(method, keysAndValues);
     }
 
     static Map<String, ZipEntry> entries(String path) throws Exception {
