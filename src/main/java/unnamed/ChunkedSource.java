@@ -76,8 +76,8 @@ public final class ChunkedSource extends ForwardingSource  {
                         return -1L;
                     }
                 }
-                // Reads at most 8192 bytes and never past the end of the current chunk.
-                long read = super.readChunk(Math.min(8192L, bytesRemainingInChunk), sink);
+                // Reads at most byteCount bytes and never past the end of the current chunk.
+                long read = super.readChunk(Math.min(byteCount, bytesRemainingInChunk), sink);
                 // End of stream inside a chunk is a protocol error. The connection is marked
                 // failed before throwing.
                 if (read == -1L) {

@@ -13,8 +13,7 @@ public final class EndTrackingSource extends ForwardingSource {
             if (this.reachedEnd) {
                 return -1L;
             }
-            // Always asks for at most 8192 bytes, whatever j requests.
-            long read = super.readChunk(8192L, sink);
+            long read = super.readChunk(j, sink);
             if (read != -1) {
                 return read;
             }

@@ -55,6 +55,7 @@ public class LibraryPiecesTest {
         assertEquals("abcde", b.okio.readUtf8());
         assertEquals(NO_ERROR, c.state);
         assertEquals(-1, s.readChunk(1, b));
+        assertEquals(2, cs(conn("5\r\nabcde\r\n0\r\n\r\n")).readChunk(2, b));
         for (String bad : new String[] {"g\r\n", "ffffffffffffffff\r\n", "3x\r\nabc\r\n0\r\n\r\n"})
             assertThrows(ProtocolException.class, () -> cs(conn(bad)).readChunk(1, b));
         ChunkedSource t = cs(c = conn("5\r\nab"));
@@ -77,6 +78,7 @@ public class LibraryPiecesTest {
         Http2Connection c = conn("hello");
         EndTrackingSource s = new EndTrackingSource(c, new ChunkedRequest());
         Buffer b = new Buffer();
+        assertEquals(2, new EndTrackingSource(conn("hello"), new ChunkedRequest()).readChunk(2, b));
         assertEquals(5, s.readChunk(100, b));
         assertEquals(-1, s.readChunk(100, b));
         assertEquals(NO_ERROR, c.state);
