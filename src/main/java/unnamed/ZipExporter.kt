@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.BufferedInputStream
@@ -35,8 +36,8 @@ class ZipExporter(private val path:String,private val helper:FileService,private
                 val resolver = context.contentResolver
                 val collection = MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
 
-                // With no folder the whole given string is used as the display name.
-                val bn = if(haveFol) df.name else data
+                // The display name is the file name alone, without a "./" prefix.
+                val bn = df.name
 
                 val uniqueName = helper.uniqueName(resolver, collection, bn)
 
@@ -52,18 +53,24 @@ class ZipExporter(private val path:String,private val helper:FileService,private
 
                 val uri = resolver.insert(collection, values) ?: return null
 
-                resolver.openOutputStream(uri)?.use { os ->
-                    val zos = helper.createZipStream(os,flag)
-                    f.walkTopDown().filter { it.isFile }.forEach { file ->
-                        val entryName = f.toPath().relativize(file.toPath()).toString().replace('\\', '/')
-                        val entry = ZipEntry(entryName).apply { time = file.lastModified() }
-                        zos.putNextEntry(entry)
-                        BufferedInputStream(FileInputStream(file)).use { it.copyTo(zos) }
-                        zos.closeEntry()
+                try {
+                    resolver.openOutputStream(uri)?.use { os ->
+                        val zos = helper.createZipStream(os,flag)
+                        f.walkTopDown().filter { it.isFile }.forEach { file ->
+                            val entryName = f.toPath().relativize(file.toPath()).toString().replace('\\', '/')
+                            val entry = ZipEntry(entryName).apply { time = file.lastModified() }
+                            zos.putNextEntry(entry)
+                            BufferedInputStream(FileInputStream(file)).use { it.copyTo(zos) }
+                            zos.closeEntry()
+                        }
+                        // finish writes the archive trailer before the underlying stream is closed.
+                        zos.finish()
+                        zos.close()
                     }
-                    // finish writes the archive trailer before the underlying stream is closed.
-                    zos.finish()
-                    zos.close()
+                } catch (e: Exception) {
+                    // A half-written archive is removed, not left pending under its name.
+                    resolver.delete(uri, null, null)
+                    throw e
                 }
                 values.clear()
                 // Clearing the pending flag only after the stream is closed publishes the archive
@@ -90,7 +97,7 @@ class ZipExporter(private val path:String,private val helper:FileService,private
                 return null
 
             } else if (isSAF) {
-                val sourceName = df.name
+                val sourceName = nameOf(data)
                 val urix = Uri.parse(parentUriOf(data))
                 val parentDir = RequestContext.of(context, urix)
                 val docz = parentDir.createChild("application/octet-stream", sourceName) ?: return null
@@ -117,6 +124,8 @@ class ZipExporter(private val path:String,private val helper:FileService,private
                     ZipCompressor(path, data,helper,flag, null).m(lb0.a) as String?
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("Scoped ZIP Error: ${e.message}")
             e.printStackTrace()
@@ -140,7 +149,7 @@ class ZipExporter(private val path:String,private val helper:FileService,private
         if (isInternal || !haveFol) {
             val resolver = context.contentResolver
             val collection = MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
-            val bn = if(haveFol) f.name else path
+            val bn = f.name
             val uniqueName = helper.uniqueName(resolver, collection, bn)
             val values = ContentValues().apply {
                 put(MediaStore.Downloads.DISPLAY_NAME, uniqueName)
@@ -149,17 +158,22 @@ class ZipExporter(private val path:String,private val helper:FileService,private
                 put(MediaStore.Downloads.IS_PENDING, 1)
             }
             val uri = resolver.insert(collection, values) ?: return null
-            resolver.openOutputStream(uri)?.use { os ->
-                val zos = helper.createZipStream(os,flag)
-                for (folderPath in folders) {
-                    val ff = File(folderPath)
-                    // Entries that don't exist or aren't directories are skipped without error, so
-                    // an empty list still yields an empty archive.
-                    if (!ff.exists() || !ff.isDirectory) continue
-                    helper.addDirectory(ff, ff.name, zos)
+            try {
+                resolver.openOutputStream(uri)?.use { os ->
+                    val zos = helper.createZipStream(os,flag)
+                    for (folderPath in folders) {
+                        val ff = File(folderPath)
+                        // Entries that don't exist or aren't directories are skipped without error, so
+                        // an empty list still yields an empty archive.
+                        if (!ff.exists() || !ff.isDirectory) continue
+                        helper.addDirectory(ff, ff.name, zos)
+                    }
+                    zos.finish()
+                    zos.close()
                 }
-                zos.finish()
-                zos.close()
+            } catch (e: Exception) {
+                resolver.delete(uri, null, null)
+                throw e
             }
             values.clear()
             values.put(MediaStore.Downloads.IS_PENDING, 0)
@@ -174,7 +188,7 @@ class ZipExporter(private val path:String,private val helper:FileService,private
             }
             return null
         } else if (isSAF) {
-            val sourceName = f.name
+            val sourceName = nameOf(path)
             val urix = Uri.parse(parentUriOf(path))
             val parentDir = RequestContext.of(context, urix)
             val docz = parentDir.createChild("application/octet-stream", sourceName) ?: return null
@@ -196,12 +210,20 @@ class ZipExporter(private val path:String,private val helper:FileService,private
             }
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         println("Scoped Multi-ZIP Error: ${e.message}")
         e.printStackTrace()
         return null
     }
 }
+}
+
+/** The name of a document: the last part of its ID, after the last '/' or the root's ':'. */
+fun nameOf(documentUri: String): String {
+    val id = DocumentsContract.getDocumentId(Uri.parse(documentUri))
+    return id.substring(maxOf(id.lastIndexOf('/'), id.indexOf(':')) + 1)
 }
 
 /** The URI of the parent of a document: its ID cut at the last '/' (or after the root's ':'). */

@@ -64,6 +64,7 @@ public class ZipTest {
         assertEquals(List.of("a.txt", "sub/b.txt"), List.copyOf(entries.keySet()));
         assertEquals(1_600_000_000_000L / 2000, entries.get("sub/b.txt").getTime() / 2000);
         assertNull(call("zipFolder", "source", tmp.getRoot() + "/none", "destination", "x.zip", "compress", true));
+        assertEquals(downloads + "dot.zip", call("zipFolder", "source", src.getPath(), "destination", "./dot.zip", "compress", true));
     }
 
     @Test
@@ -71,7 +72,7 @@ public class ZipTest {
         File picked = tmp.newFolder("picked");
         String doc = DartSide.tree(picked) + "/document/" + Uri.encode(picked + "/arch.zip");
         String made = (String) call("zipFolder", "source", src.getPath(), "destination", doc, "compress", true);
-        assertTrue(made.startsWith(DartSide.tree(picked) + "/document/" + Uri.encode(picked + "/")));
+        assertEquals(doc, made);
         assertEquals(List.of("a.txt", "sub/b.txt"), List.copyOf(entries(Uri.parse(made).getLastPathSegment()).keySet()));
         String stored = tmp.getRoot() + "/out/stored.zip", deflated = tmp.getRoot() + "/out/deflated.zip";
         assertEquals(stored, call("zipFolder", "source", src.getPath(), "destination", stored, "compress", false));
