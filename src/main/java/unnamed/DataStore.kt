@@ -36,6 +36,6 @@ class PostResultRunnable(private val result: Any?, private val callback: Callbac
 
 class PostErrorRunnable(private val callback: Callback, private val error: Exception, private val kind: Int) : Runnable {
     override fun run() {
-        ErrorReportingContinuation(callback, error, null, kind).m(lb0.a)
+        ErrorReportingContinuation(callback, error, null, kind).invokeSuspend(Unit)
     }
 }

@@ -1,15 +1,22 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Reports the stored exception to reporter under a code chosen by kind: 0 LIST_FAILED, 1 and 2
  * WRITE_ERROR, 3 DELETE_FAILED, 4 INSTALL_FAILED, 5 APPS_ERROR, anything else ICON_ERROR.
  */
-public final class ErrorReportingContinuation extends v70 implements ek {
+public final class ErrorReportingContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final Callback reporter;
     public final Exception error;
 
-    public ErrorReportingContinuation(Callback callback, Exception exc, p7 continuation, int kind) {
+    public ErrorReportingContinuation(Callback callback, Exception exc, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.reporter = callback;
@@ -17,76 +24,76 @@ public final class ErrorReportingContinuation extends v70 implements ek {
     }
 
     @Override
-    public final Object m(Object obj) {
-        lb0 unit = lb0.a;
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
         Throwable th = this.error;
         Callback callback = this.reporter;
         switch (this.kind) {
             case 0:
-                m3.G(obj);
+                ResultKt.throwOnFailure(obj);
                 // getMessage may be null; it is passed on unchanged.
                 callback.d("LIST_FAILED", th.getMessage(), null);
                 return unit;
             case 1:
-                m3.G(obj);
+                ResultKt.throwOnFailure(obj);
                 callback.d("WRITE_ERROR", th.getMessage(), null);
                 return unit;
             case 2:
-                m3.G(obj);
+                ResultKt.throwOnFailure(obj);
                 callback.d("WRITE_ERROR", th.getMessage(), null);
                 return unit;
             case 3:
-                m3.G(obj);
+                ResultKt.throwOnFailure(obj);
                 callback.d("DELETE_FAILED", th.getMessage(), null);
                 return unit;
             case 4:
-                m3.G(obj);
+                ResultKt.throwOnFailure(obj);
                 callback.d("INSTALL_FAILED", th.getMessage(), null);
                 return unit;
             case 5:
-                m3.G(obj);
+                ResultKt.throwOnFailure(obj);
                 // String concatenation turns a null message into the text "null".
                 callback.d("APPS_ERROR", "Could not fetch installed apps: " + th.getMessage(), null);
                 return unit;
             default:
-                m3.G(obj);
+                ResultKt.throwOnFailure(obj);
                 callback.d("ICON_ERROR", "Could not fetch icon: " + th.getMessage(), null);
                 return unit;
         }
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        lb0 unit = lb0.a;
-        d8 scope = (d8) obj;
-        p7 continuation = (p7) obj2;
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
         switch (this.kind) {
             case 0:
-                ((ErrorReportingContinuation) this.i(continuation, scope)).m(unit);
+                ((ErrorReportingContinuation) this.create(scope, continuation)).invokeSuspend(unit);
                 return unit;
             case 1:
-                ((ErrorReportingContinuation) this.i(continuation, scope)).m(unit);
+                ((ErrorReportingContinuation) this.create(scope, continuation)).invokeSuspend(unit);
                 return unit;
             case 2:
-                ((ErrorReportingContinuation) this.i(continuation, scope)).m(unit);
+                ((ErrorReportingContinuation) this.create(scope, continuation)).invokeSuspend(unit);
                 return unit;
             case 3:
-                ((ErrorReportingContinuation) this.i(continuation, scope)).m(unit);
+                ((ErrorReportingContinuation) this.create(scope, continuation)).invokeSuspend(unit);
                 return unit;
             case 4:
-                ((ErrorReportingContinuation) this.i(continuation, scope)).m(unit);
+                ((ErrorReportingContinuation) this.create(scope, continuation)).invokeSuspend(unit);
                 return unit;
             case 5:
-                ((ErrorReportingContinuation) this.i(continuation, scope)).m(unit);
+                ((ErrorReportingContinuation) this.create(scope, continuation)).invokeSuspend(unit);
                 return unit;
             default:
-                ((ErrorReportingContinuation) this.i(continuation, scope)).m(unit);
+                ((ErrorReportingContinuation) this.create(scope, continuation)).invokeSuspend(unit);
                 return unit;
         }
     }
 
     @Override
-    public final p7 i(p7 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Exception exc = this.error;
         Callback callback = this.reporter;
         switch (this.kind) {

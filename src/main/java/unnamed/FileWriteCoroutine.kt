@@ -56,7 +56,7 @@ class FileWriteCoroutine private constructor(
                 Log.e("Storage", if (mode == 1) "writeFile failed" else "writeFileBytes failed", e)
                 // Error codes are 1 for text and 2 for bytes, one above the matching success
                 // codes.
-                withContext(Dispatchers.Main) { ErrorReportingContinuation(callback as Callback, e, null, if (mode == 1) 1 else 2).m(lb0.a) }
+                withContext(Dispatchers.Main) { ErrorReportingContinuation(callback as Callback, e, null, if (mode == 1) 1 else 2).invokeSuspend(Unit) }
             }
         }
         return Unit

@@ -47,7 +47,7 @@ class StorageTask(
             Log.e("Storage", "listFiles failed", e)
             // Failure codes differ per operation (0 here, 3, 4 and 6 elsewhere) so the receiver
             // can tell them apart.
-            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 0).m(lb0.a) }
+            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 0).invokeSuspend(Unit) }
         }
     }
 
@@ -68,7 +68,7 @@ class StorageTask(
             withContext(Dispatchers.Main) { callback.onResult(deleted) }
         } catch (e: Exception) {
             Log.e("Storage", "deleteFile failed", e)
-            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 3).m(lb0.a) }
+            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 3).invokeSuspend(Unit) }
         }
     }
 
@@ -115,7 +115,7 @@ class StorageTask(
             withContext(Dispatchers.Main) { callback.onResult(true) }
         } catch (e: Exception) {
             Log.e("Storage", "installApk failed", e)
-            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 4).m(lb0.a) }
+            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 4).invokeSuspend(Unit) }
         }
     }
 
@@ -145,7 +145,7 @@ class StorageTask(
             val base64 = android.util.Base64.encodeToString(stream.toByteArray(), android.util.Base64.NO_WRAP)
             withContext(Dispatchers.Main) { callback.onResult(base64) }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 6).m(lb0.a) }
+            withContext(Dispatchers.Main) { ErrorReportingContinuation(callback, e, null, 6).invokeSuspend(Unit) }
         }
     }
 }

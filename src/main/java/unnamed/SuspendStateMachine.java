@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SuspendStateMachine extends q7 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendStateMachine extends ContinuationImpl {
 
     public Object result;
 
@@ -9,14 +12,14 @@ public final class SuspendStateMachine extends q7 {
     public Throwable exception;
 
     @Override
-    public final Object m(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit of label while keeping its lower bits.
         this.label |= Integer.MIN_VALUE;
         return Equality.c(null, null, null, this);
     }
 
-    public SuspendStateMachine(p7 continuation) {
+    public SuspendStateMachine(Continuation continuation) {
         super(continuation);
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
@@ -11,18 +10,25 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Two modes chosen by kind: 0 zips the tree under path into the file named by source; 1 zips each
  * folder listed in source into the file at path.
  */
-public final class ZipCompressor extends v70 implements ek {
+public final class ZipCompressor extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final String path;
     public final FileService zipStreams;
     public final boolean compress;
     public final Object source;
 
-    public ZipCompressor(String path, String destination, FileService zipStreams, boolean compress, p7 continuation) {
+    public ZipCompressor(String path, String destination, FileService zipStreams, boolean compress, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.path = path;
@@ -32,7 +38,7 @@ public final class ZipCompressor extends v70 implements ek {
     }
 
     @Override
-    public final Object m(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         boolean z = this.compress;
         FileService zipStreams = this.zipStreams;
         final String path = this.path;
@@ -41,7 +47,7 @@ public final class ZipCompressor extends v70 implements ek {
         switch (this.kind) {
             case 0:
                 final String str = (String) this.source;
-                m3.G(obj);
+                ResultKt.throwOnFailure(obj);
                 try {
                     File srcDir = new File(path);
                     File destFile = new File(str);
@@ -77,7 +83,7 @@ public final class ZipCompressor extends v70 implements ek {
                             zos.putNextEntry(entry);
                             FileInputStream fileInputStream = new FileInputStream(file);
                             try {
-                                m3.g(fileInputStream, zos);
+                                fileInputStream.transferTo(zos);
                             } catch (Throwable th3) {
                                 try {
                                     throw th3;
@@ -100,18 +106,17 @@ public final class ZipCompressor extends v70 implements ek {
                         }
                     }
                     // Reached only when every entry was written; on failure the stream goes to
-                    // Closeables.e with the original throwable before rethrowing.
+                    // Closeables.closeSuppressed with the original throwable before rethrowing.
                     zos.close();
                     return str;
                 } catch (Exception e) {
                     String msg = "Legacy ZIP Error: " + e.getMessage();
-                    PrintStream printStream = System.out;
-                    printStream.println(msg);
+                    System.out.println(msg);
                     e.printStackTrace();
                     return null;
                 }
             default:
-                m3.G(obj);
+                ResultKt.throwOnFailure(obj);
 
                 try {
                     File zipFile = new File(path);
@@ -144,8 +149,7 @@ public final class ZipCompressor extends v70 implements ek {
                     return path;
                 } catch (Exception e) {
                     String msg2 = "Legacy Multi-ZIP Error: " + e.getMessage();
-                    PrintStream printStream2 = System.out;
-                    printStream2.println(msg2);
+                    System.out.println(msg2);
                     e.printStackTrace();
                     return null;
                 }
@@ -153,27 +157,25 @@ public final class ZipCompressor extends v70 implements ek {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        d8 scope = (d8) obj;
-        p7 continuation = (p7) obj2;
-        return ((ZipCompressor) this.i(continuation, scope)).m(lb0.a);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
+        return ((ZipCompressor) this.create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final p7 i(p7 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a fresh copy bound to the new continuation; the constructor chosen keeps kind and
         // the type of source.
         switch (this.kind) {
             case 0: {
-                p7 i2 = new ZipCompressor(this.path, (String) this.source, this.zipStreams, this.compress, continuation);
-                return i2;
+                return new ZipCompressor(this.path, (String) this.source, this.zipStreams, this.compress, continuation);
             }
         }
-        p7 i3 = new ZipCompressor(this.path, this.zipStreams, this.compress, (List) this.source, continuation);
-        return i3;
+        return new ZipCompressor(this.path, this.zipStreams, this.compress, (List) this.source, continuation);
     }
 
-    public ZipCompressor(String path, FileService zipStreams, boolean compress, List list, p7 continuation) {
+    public ZipCompressor(String path, FileService zipStreams, boolean compress, List list, Continuation continuation) {
         super(2, continuation);
         this.kind = 1;
         this.path = path;

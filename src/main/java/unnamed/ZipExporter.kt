@@ -121,7 +121,7 @@ class ZipExporter(private val path:String,private val helper:FileService,private
                 // Any other path is handed to ZipCompressor off the caller's dispatcher, and its
                 // result is returned.
                 withContext(Dispatchers.Default){
-                    ZipCompressor(path, data,helper,flag, null).m(lb0.a) as String?
+                    ZipCompressor(path, data,helper,flag, null).invokeSuspend(Unit) as String?
                 }
             }
         } catch (e: CancellationException) {
@@ -206,7 +206,7 @@ class ZipExporter(private val path:String,private val helper:FileService,private
             return docz.uri.toString()
         } else {
             return withContext(Dispatchers.Default) {
-                ZipCompressor(path, helper,flag,folders, null).m(lb0.a) as String?
+                ZipCompressor(path, helper,flag,folders, null).invokeSuspend(Unit) as String?
             }
         }
 

@@ -227,7 +227,7 @@ public class LibraryPiecesTest {
     @Test public void stateMachine() {
         SuspendStateMachine sm = new SuspendStateMachine(null);
         sm.label = 3;
-        assertEquals("x", sm.m("x"));
+        assertEquals("x", sm.invokeSuspend("x"));
         assertEquals(3, sm.label);
     }
 
@@ -237,8 +237,8 @@ public class LibraryPiecesTest {
             public void onResult(Object v) { }
             public void d(String code, String msg, Object x) { got.add(code + ":" + msg); }
         };
-        for (int k = 0; k < 7; k++) new ErrorReportingContinuation(cb, new Exception("e"), null, k).m(lb0.a);
-        new ErrorReportingContinuation(cb, new Exception("e"), null, 9).e(null, null);
+        for (int k = 0; k < 7; k++) new ErrorReportingContinuation(cb, new Exception("e"), null, k).invokeSuspend(Unit.INSTANCE);
+        new ErrorReportingContinuation(cb, new Exception("e"), null, 9).invoke(null, null);
         assertEquals(List.of("LIST_FAILED:e", "WRITE_ERROR:e", "WRITE_ERROR:e", "DELETE_FAILED:e", "INSTALL_FAILED:e",
                 "APPS_ERROR:Could not fetch installed apps: e", "ICON_ERROR:Could not fetch icon: e",
                 "ICON_ERROR:Could not fetch icon: e"), got);

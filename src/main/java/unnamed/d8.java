@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The scope a suspend block runs in. */
-public interface d8 {
-}
