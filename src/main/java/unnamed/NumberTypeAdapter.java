@@ -2,16 +2,23 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class NumberTypeAdapter extends p90 {
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+public final class NumberTypeAdapter extends TypeAdapter<Object> {
     /**
      * Shared factory wrapping an adapter built with numberType 2.
      */
-    public static final aw NUMBER_FACTORY;
+    public static final NumberAdapterFactory NUMBER_FACTORY;
     public final int numberType;
 
     static {
         NumberTypeAdapter adapter = new NumberTypeAdapter(2);
-        NUMBER_FACTORY = new aw(adapter, 0);
+        NUMBER_FACTORY = new NumberAdapterFactory(adapter, 0);
     }
 
     public NumberTypeAdapter(int numberType) {
@@ -19,24 +26,22 @@ public final class NumberTypeAdapter extends p90 {
     }
 
     @Override
-    public final Object b(mp reader) throws js {
-        int token = reader.F();
-        int r = Formats.r(token);
-        // Only token kinds 5 and 6 are parsed as numbers; kind 8 consumes the token and yields
-        // null; anything else reaches d10.g.
-        if (r == 5 || r == 6) {
-            return Formats.a(this.numberType, reader);
+    public final Object read(JsonReader reader) throws IOException {
+        JsonToken token = reader.peek();
+        // Only STRING and NUMBER tokens are parsed as numbers; NULL consumes the token and yields
+        // null; anything else is a syntax error.
+        if (token == JsonToken.STRING || token == JsonToken.NUMBER) {
+            return ToNumberPolicy.values()[this.numberType].readNumber(reader);
         }
-        if (r == 8) {
-            reader.B();
+        if (token == JsonToken.NULL) {
+            reader.nextNull();
             return null;
         }
-        d10.g("Expecting number, got: ", Formats.s(token), "; at path ", reader.p());
-        return null;
+        throw new JsonSyntaxException("Expecting number, got: " + token + "; at path " + reader.getPath());
     }
 
     @Override
-    public final void c(rp writer, Object obj) throws IOException {
-        writer.y((Number) obj);
+    public final void write(JsonWriter writer, Object obj) throws IOException {
+        writer.value((Number) obj);
     }
 }

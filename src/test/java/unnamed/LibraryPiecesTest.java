@@ -103,7 +103,7 @@ public class LibraryPiecesTest {
         assertEquals(5L, g.fromJson("5", Number.class));
         assertEquals(6L, g.fromJson("\"6\"", Number.class));
         assertNull(g.fromJson("null", Number.class));
-        try { g.fromJson("true", Number.class); fail(); } catch (js e) { assertTrue(e.getMessage().contains("$")); }
+        try { g.fromJson("true", Number.class); fail(); } catch (JsonSyntaxException e) { assertTrue(e.getMessage().contains("$")); }
     }
 
     @Test public void genericArrayType() throws Exception {

@@ -6,11 +6,11 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
 /** Hands its adapter out for Number. */
-public final class aw implements TypeAdapterFactory {
-    public final p90 adapter;
+public final class NumberAdapterFactory implements TypeAdapterFactory {
+    public final TypeAdapter<Object> adapter;
     public final int kind;
 
-    public aw(p90 adapter, int kind) {
+    public NumberAdapterFactory(TypeAdapter<Object> adapter, int kind) {
         this.adapter = adapter;
         this.kind = kind;
     }
