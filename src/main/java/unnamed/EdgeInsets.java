@@ -29,8 +29,8 @@ public final class EdgeInsets {
     }
 
     public static EdgeInsets fromInsets(Insets insets) {
-        return of(ih.a(insets),
-                ih.j(insets), ih.m(insets), ih.p(insets));
+        return of(insets.left,
+                insets.top, insets.right, insets.bottom);
     }
 
     @Override

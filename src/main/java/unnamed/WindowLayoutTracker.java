@@ -12,13 +12,13 @@ import java.util.concurrent.locks.ReentrantLock;
 /*
  * Utility class to collect and distribute WindowLayoutInfo updates among registered listeners.
  */
-public final class WindowLayoutTracker implements h7, Consumer {
+public final class WindowLayoutTracker implements androidx.core.util.Consumer, Consumer {
 
     public final Context context;
     public final ReentrantLock lock;
     public final LinkedHashSet listeners;
 
-    public me0 layoutInfo;
+    public LayoutInfo layoutInfo;
 
     public WindowLayoutTracker(Context context) {
         this.context = context;
@@ -32,11 +32,11 @@ public final class WindowLayoutTracker implements h7, Consumer {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
-            this.layoutInfo = me.c(this.context, windowLayoutInfo);
+            this.layoutInfo = LayoutInfoAdapter.translate(this.context, windowLayoutInfo);
             LinkedHashSet linkedHashSet = this.listeners;
             Iterator it = linkedHashSet.iterator();
             while (it.hasNext()) {
-                h7 listener = (h7) it.next();
+                androidx.core.util.Consumer listener = (androidx.core.util.Consumer) it.next();
                 // Listeners run while the lock is held, in registration order.
                 listener.accept(this.layoutInfo);
             }
@@ -50,11 +50,11 @@ public final class WindowLayoutTracker implements h7, Consumer {
         updateLayoutInfo((WindowLayoutInfo) obj);
     }
 
-    public final void addListener(ei listener) {
+    public final void addListener(androidx.core.util.Consumer listener) {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
-            me0 current = this.layoutInfo;
+            LayoutInfo current = this.layoutInfo;
             // A new listener receives the latest info under the same lock as registration, so it
             // neither misses nor doubly receives an update.
             if (current != null) {

@@ -148,7 +148,7 @@ public class LibraryPiecesTest {
         tr.accept(new WindowLayoutInfo(List.of("f2")));
         assertEquals(2, one.size());
         assertEquals(one, two);
-        assertEquals(List.of("f1"), ((me0) two.get(0)).displayFeatures);
+        assertEquals(List.of("f1"), ((LayoutInfo) two.get(0)).displayFeatures);
     }
 
     @Test public void lifecycleObserver() {
