@@ -5,34 +5,36 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * owner.l is a header node: iteration starts at its j and stops on returning to it.
+ * owner.header is a header node: iteration starts at its next node and stops on returning to
+ * it.
  */
 public final class LinkedNodeIterator implements Iterator {
-    public dr next;
-    public final er owner;
-    public dr lastReturned;
+    public LinkedNode next;
+    public final LinkedNodeMap owner;
+    public LinkedNode lastReturned;
     public int expectedModCount;
     public final int kind;
 
-    public LinkedNodeIterator(er owner, int kind) {
+    public LinkedNodeIterator(LinkedNodeMap owner, int kind) {
         this.kind = kind;
         this.owner = owner;
-        this.next = owner.l.j;
+        this.next = owner.header.next;
         this.lastReturned = null;
-        this.expectedModCount = owner.k;
+        this.expectedModCount = owner.modCount;
     }
 
     public final Object nextObject() {
         return nextNode();
     }
 
-    public final dr nextNode() {
-        dr node = this.next;
-        er map = this.owner;
-        if (node != map.l) {
-            // Fails fast if owner.k changed since creation or since this iterator's last remove.
-            if (map.k == this.expectedModCount) {
-                this.next = node.j;
+    public final LinkedNode nextNode() {
+        LinkedNode node = this.next;
+        LinkedNodeMap map = this.owner;
+        if (node != map.header) {
+            // Fails fast if owner.modCount changed since creation or since this iterator's last
+            // remove.
+            if (map.modCount == this.expectedModCount) {
+                this.next = node.next;
                 this.lastReturned = node;
                 return node;
             }
@@ -43,15 +45,15 @@ public final class LinkedNodeIterator implements Iterator {
 
     @Override
     public final boolean hasNext() {
-        return this.next != this.owner.l;
+        return this.next != this.owner.header;
     }
 
     @Override
     public Object next() {
-        // kind 1 yields the node's l field; any other kind yields the node itself.
+        // kind 1 yields the key of the node; any other kind yields the node itself.
         switch (kind) {
             case 1:
-                return nextNode().l;
+                return nextNode().key;
             default:
                 return nextObject();
         }
@@ -60,13 +62,13 @@ public final class LinkedNodeIterator implements Iterator {
 
     @Override
     public final void remove() {
-        dr entry = this.lastReturned;
+        LinkedNode entry = this.lastReturned;
         // Only one remove is allowed per call to next.
         if (entry == null) throw new IllegalStateException();
-        this.owner.c(entry, true);
+        this.owner.removeInternal(entry, true);
         this.lastReturned = null;
         // Resyncs with the owner so removing through this iterator does not trip the modification
         // check.
-        this.expectedModCount = this.owner.k;
+        this.expectedModCount = this.owner.modCount;
     }
 }

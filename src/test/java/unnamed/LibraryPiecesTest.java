@@ -114,8 +114,9 @@ public class LibraryPiecesTest {
     }
 
     @Test public void linkedNodeIterator() {
-        er m = new er();
-        dr n1 = new dr("a", m.l, m.l.i), n2 = new dr("b", m.l, m.l.i), n3 = new dr("c", m.l, m.l.i);
+        LinkedNodeMap m = new LinkedNodeMap();
+        LinkedNode n1 = new LinkedNode("a", m.header, m.header.prev), n2 = new LinkedNode("b", m.header, m.header.prev),
+                n3 = new LinkedNode("c", m.header, m.header.prev);
         LinkedNodeIterator it = new LinkedNodeIterator(m, 0);
         assertSame(n1, it.next());
         assertSame(n2, it.next());
@@ -125,7 +126,7 @@ public class LibraryPiecesTest {
         assertFalse(it.hasNext());
         LinkedNodeIterator keys = new LinkedNodeIterator(m, 1);
         assertEquals("a", keys.next());
-        m.c(n1, true);
+        m.removeInternal(n1, true);
         assertThrows(ConcurrentModificationException.class, keys::next);
     }
 
