@@ -5,5 +5,5 @@ public interface Callback {
     void onResult(Object value);
 
     /** Answers the call with an error code, a message and optional details. */
-    void d(String code, String message, Object details);
+    void error(String code, String message, Object details);
 }

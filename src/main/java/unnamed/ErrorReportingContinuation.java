@@ -32,32 +32,32 @@ public final class ErrorReportingContinuation extends SuspendLambda implements F
             case 0:
                 ResultKt.throwOnFailure(obj);
                 // getMessage may be null; it is passed on unchanged.
-                callback.d("LIST_FAILED", th.getMessage(), null);
+                callback.error("LIST_FAILED", th.getMessage(), null);
                 return unit;
             case 1:
                 ResultKt.throwOnFailure(obj);
-                callback.d("WRITE_ERROR", th.getMessage(), null);
+                callback.error("WRITE_ERROR", th.getMessage(), null);
                 return unit;
             case 2:
                 ResultKt.throwOnFailure(obj);
-                callback.d("WRITE_ERROR", th.getMessage(), null);
+                callback.error("WRITE_ERROR", th.getMessage(), null);
                 return unit;
             case 3:
                 ResultKt.throwOnFailure(obj);
-                callback.d("DELETE_FAILED", th.getMessage(), null);
+                callback.error("DELETE_FAILED", th.getMessage(), null);
                 return unit;
             case 4:
                 ResultKt.throwOnFailure(obj);
-                callback.d("INSTALL_FAILED", th.getMessage(), null);
+                callback.error("INSTALL_FAILED", th.getMessage(), null);
                 return unit;
             case 5:
                 ResultKt.throwOnFailure(obj);
                 // String concatenation turns a null message into the text "null".
-                callback.d("APPS_ERROR", "Could not fetch installed apps: " + th.getMessage(), null);
+                callback.error("APPS_ERROR", "Could not fetch installed apps: " + th.getMessage(), null);
                 return unit;
             default:
                 ResultKt.throwOnFailure(obj);
-                callback.d("ICON_ERROR", "Could not fetch icon: " + th.getMessage(), null);
+                callback.error("ICON_ERROR", "Could not fetch icon: " + th.getMessage(), null);
                 return unit;
         }
     }

@@ -236,7 +236,7 @@ public class LibraryPiecesTest {
         List<String> got = new ArrayList<>();
         Callback cb = new Callback() {
             public void onResult(Object v) { }
-            public void d(String code, String msg, Object x) { got.add(code + ":" + msg); }
+            public void error(String code, String msg, Object x) { got.add(code + ":" + msg); }
         };
         for (int k = 0; k < 7; k++) new ErrorReportingContinuation(cb, new Exception("e"), null, k).invokeSuspend(Unit.INSTANCE);
         new ErrorReportingContinuation(cb, new Exception("e"), null, 9).invoke(null, null);

@@ -68,7 +68,7 @@ public final class DartSide {
                 answer[1] = true;
             }
 
-            public void d(String code, String message, Object details) {
+            public void error(String code, String message, Object details) {
                 answer[0] = "ERROR " + code + ": " + message;
                 answer[1] = true;
             }

@@ -82,7 +82,7 @@ public class MainActivityTest {
                 answers.add(value);
             }
 
-            public void d(String code, String message, Object details) {
+            public void error(String code, String message, Object details) {
                 answers.add(code);
             }
         });
