@@ -5,5 +5,5 @@ public final class DataStoreWrite {
     public Object slot;
     public Object payload;
     public Object emitter;
-    public Object h;
+    public Object responders;
 }

@@ -24,7 +24,7 @@ public final class ForegroundServiceStatus {
 
     @Override
     public final String toString() {
-        return Formats.l("ForegroundServiceStatus(action=", this.action, ")");
+        return Formats.concat("ForegroundServiceStatus(action=", this.action, ")");
     }
 
     public ForegroundServiceStatus(String action) {

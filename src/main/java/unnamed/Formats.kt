@@ -3,5 +3,5 @@ package unnamed
 object Formats {
     @JvmStatic fun concat(a: String?, b: String?) = a + b
 
-    @JvmStatic fun l(a: String?, b: String?, c: String?) = a + b + c
+    @JvmStatic fun concat(a: String?, b: String?, c: String?) = a + b + c
 }

@@ -10,8 +10,8 @@ public final class KeyEventState {
 
     public KeyEventState(DataStoreWrite state, KeyEvent event) {
         this.state = state;
-        // remaining starts at the number of cq entries in state.h.
-        this.remaining = ((cq[]) state.h).length;
+        // remaining starts at the number of responders in state.responders.
+        this.remaining = ((KeyResponder[]) state.responders).length;
         this.consumed = false;
         this.event = event;
     }

@@ -10,7 +10,7 @@ import org.xml.sax.InputSource;
 public final class SafeEntityResolver implements EntityResolver {
     @Override
     public InputSource resolveEntity(String publicId, String systemId) {
-        // Returns XMLReaderUtils.a's result unchanged, with no resolution of its own.
-        return XMLReaderUtils.a(publicId, systemId);
+        // Returns XMLReaderUtils.emptyEntity's result unchanged, with no resolution of its own.
+        return XMLReaderUtils.emptyEntity(publicId, systemId);
     }
 }

@@ -16,10 +16,16 @@ public final class SuspendStateMachine extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit of label while keeping its lower bits.
         this.label |= Integer.MIN_VALUE;
-        return Equality.c(null, null, null, this);
+        return resume(null, null, null, this);
     }
 
     public SuspendStateMachine(Continuation continuation) {
         super(continuation);
+    }
+
+    /** The call that a SuspendStateMachine resumes: it ends with the machine's result. */
+    private static Object resume(Object a, Object b, Object c, SuspendStateMachine machine) {
+        machine.label &= Integer.MAX_VALUE;
+        return machine.result;
     }
 }

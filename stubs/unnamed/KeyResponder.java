@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Stand-in for the host framework's key event responder. */
-public interface cq {
+public interface KeyResponder {
 }
