@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
@@ -81,11 +82,11 @@ class StorageTask(
             val hasPersistent = persisted.any { it.uri == uri && it.isReadPermission && it.isWritePermission }
 
             if (hasPersistent) {
-                val e = RequestContext.of(activity, uri)
-                val accessResult = ContentQueries.exists(e.context, e.uri)
+                val document = RequestContext.of(activity, uri)
+                val accessResult = ContentQueries.exists(document.context, document.uri)
                 // All three must hold: the document exists, the permission check returns 0
                 // (granted), and the provider reports a non-empty mime type.
-                val accessible = accessResult && !(e.context.checkCallingOrSelfUriPermission(e.uri, 1) != 0 || TextUtils.isEmpty(ContentQueries.getString(e.context, e.uri, "mime_type")))
+                val accessible = accessResult && !(document.context.checkCallingOrSelfUriPermission(document.uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) != PackageManager.PERMISSION_GRANTED || TextUtils.isEmpty(ContentQueries.getString(document.context, document.uri, "mime_type")))
                 withContext(Dispatchers.Main) { callback.onResult(accessible) }
             } else {
                 // Without a persisted grant, or when the check itself throws, the answer is false.

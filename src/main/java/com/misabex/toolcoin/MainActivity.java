@@ -61,7 +61,7 @@ public final class MainActivity extends BaseActivity {
     public final Handler mainHandler;
     public final CoroutineScopeHolder scope;
     public MethodChannelHolder methodChannel;
-    public RequestContext storageChannel;
+    public RequestContext downloadContext;
     public Callback pendingResult;
     public MethodChannelHolder deepLinkChannel;
 
@@ -92,7 +92,6 @@ public final class MainActivity extends BaseActivity {
      * folder.
      */
     public static final List listFiles(MainActivity self, String uri) {
-        List value;
         Map entry;
         String message;
         try {
@@ -108,26 +107,25 @@ public final class MainActivity extends BaseActivity {
                 RequestContext child = children[index];
 
 
-                String mimeType = ContentQueries.getString((Context) child.context, (Uri) child.uri, "mime_type");
+                String mimeType = ContentQueries.getString(child.context, child.uri, "mime_type");
                 // A child whose MIME type is missing or empty is skipped along with directories.
                 boolean isFile = !"vnd.android.document/directory".equals(mimeType) && !TextUtils.isEmpty(mimeType);
                 if (isFile) {
-                    String childMimeType = ContentQueries.getString((Context) child.context, (Uri) child.uri, "mime_type");
+                    String childMimeType = ContentQueries.getString(child.context, child.uri, "mime_type");
                     if ("vnd.android.document/directory".equals(childMimeType)) {
                         childMimeType = null;
                     }
                     entry = Maps.of(new NamedValue("name", child.name()),
                             new NamedValue("uri", child.uri().toString()),
-                            new NamedValue("size", ContentQueries.getLong((Context) child.context, (Uri) child.uri, "_size")),
-                            new NamedValue("lastModified", ContentQueries.getLong((Context) child.context, (Uri) child.uri, "last_modified")),
+                            new NamedValue("size", ContentQueries.getLong(child.context, child.uri, "_size")),
+                            new NamedValue("lastModified", ContentQueries.getLong(child.context, child.uri, "last_modified")),
                             new NamedValue("mimeType", childMimeType)
                     );
                     allChildren.add(entry);
                 }
             }
 
-            value = allChildren;
-            return value;
+            return allChildren;
         } catch (Exception e) {
             message = Formats.concat("Error listing files: ", e.getMessage());
             System.out.println(message);
@@ -218,7 +216,7 @@ public final class MainActivity extends BaseActivity {
                     // A child counts as the wanted directory only if it has the directory MIME
                     // type and the exact name. A plain file with that name does not match, so a
                     // new directory is created.
-                    if ("vnd.android.document/directory".equals(ContentQueries.getString((Context) item.context, (Uri) item.uri, "mime_type")) && Equality.equal(item.name(), dirName)) {
+                    if ("vnd.android.document/directory".equals(ContentQueries.getString(item.context, item.uri, "mime_type")) && Equality.equal(item.name(), dirName)) {
                         currentDir = item;
                         found = true;
                         break;
@@ -227,8 +225,8 @@ public final class MainActivity extends BaseActivity {
 
                 if (!found) {
                     // Create the missing directory through the document provider
-                    Context context = (Context) currentDir.context;
-                    Uri parentUri = (Uri) currentDir.uri;
+                    Context context = currentDir.context;
+                    Uri parentUri = currentDir.uri;
                     Uri createdUri = null;
                     try {
                         createdUri = DocumentsContract.createDocument(context.getContentResolver(), parentUri,
@@ -339,7 +337,7 @@ public final class MainActivity extends BaseActivity {
                 return null;
             }
 
-            OutputStream inputStream = self.getContentResolver().openOutputStream((Uri) newChild.uri);
+            OutputStream inputStream = self.getContentResolver().openOutputStream(newChild.uri);
             if (inputStream != null) {
 
                 try {
@@ -355,8 +353,7 @@ public final class MainActivity extends BaseActivity {
 
             }
 
-            String dest = newChild.uri.toString();
-            return dest;
+            return newChild.uri.toString();
         } catch (Exception ex) {
             String message1 = Formats.concat("Error writing file to URI: ", ex.getMessage());
             System.out.println(message1);
@@ -376,7 +373,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     protected final void configureChannels() {
         this.methodChannel = this.deepLinkChannel = new MethodChannelHolder(this.deepLinkChannelName);
-        this.storageChannel = new RequestContext(new HttpClient(), this.mainHandler);
+        this.downloadContext = new RequestContext(new HttpClient(), this.mainHandler);
         MethodChannelHolder downloadChannel = new MethodChannelHolder(this.downloadChannelName);
         DownloadListener listener = new DownloadListener() {
             public void onProgress(String title, double progress, String text) {
@@ -393,7 +390,7 @@ public final class MainActivity extends BaseActivity {
         };
         downloadChannel.setMethodCallHandler((method, args, result) -> {
             if (method.equals("download")) {
-                new Thread(new DownloadTask((String) args.get("url"), this.storageChannel, listener, (String) args.get("title"), (String) args.get("path"), (String) args.get("md5"))).start();
+                new Thread(new DownloadTask((String) args.get("url"), this.downloadContext, listener, (String) args.get("title"), (String) args.get("path"), (String) args.get("md5"))).start();
                 result.onResult(null);
             }
         });
@@ -420,14 +417,13 @@ public final class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode) {
             Uri uri;
-            // resultCode -1 is RESULT_OK. Cancellation, or a result with no URI, reports null to
-            // the callback.
-            if (resultCode == -1 && data != null) {
+            // Cancellation, or a result with no URI, reports null to the callback.
+            if (resultCode == RESULT_OK && data != null) {
                 uri = data.getData();
                 if (uri != null) {
-                    // Flag 3 combines read (1) and write (2) grants, so the tree stays usable
-                    // after the process restarts.
-                    this.getContentResolver().takePersistableUriPermission(uri, 3);
+                    // Read and write grants are both kept, so the tree stays usable after the
+                    // process restarts.
+                    this.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Callback callback = this.pendingResult;
                     if (callback != null) {
                         callback.onResult(uri.toString());
