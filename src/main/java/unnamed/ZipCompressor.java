@@ -39,18 +39,18 @@ public final class ZipCompressor extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        boolean z = this.compress;
+        boolean compress = this.compress;
         FileService zipStreams = this.zipStreams;
         final String path = this.path;
         // Both modes return the output path on success and null on any Exception, after printing
         // it, so callers must treat null as failure.
         switch (this.kind) {
             case 0:
-                final String str = (String) this.source;
+                final String destination = (String) this.source;
                 ResultKt.throwOnFailure(obj);
                 try {
                     File srcDir = new File(path);
-                    File destFile = new File(str);
+                    File destFile = new File(destination);
                     // A missing or non-directory source returns null before the destination file
                     // or its parent folders are created.
                     if (!srcDir.exists() || !srcDir.isDirectory()) {
@@ -67,7 +67,7 @@ public final class ZipCompressor extends SuspendLambda implements Function2<Obje
                     // "/a/b" gives "/a/b/" and "/a/b/x/c.txt" becomes "x/c.txt".
                     String basePath = source.endsWith(sep) ? source : source + sep;
                     FileOutputStream fos = new FileOutputStream(destFile);
-                    ZipOutputStream zos = zipStreams.createZipStream(fos, z);
+                    ZipOutputStream zos = zipStreams.createZipStream(fos, compress);
                     try {
                         // Walk the source tree; entries are named relative to the source directory
                         Iterator<File> it = Files.walk(srcDir.toPath()).filter(Files::isRegularFile).map(Path::toFile).iterator();
@@ -108,7 +108,7 @@ public final class ZipCompressor extends SuspendLambda implements Function2<Obje
                     // Reached only when every entry was written; on failure the stream goes to
                     // Closeables.closeSuppressed with the original throwable before rethrowing.
                     zos.close();
-                    return str;
+                    return destination;
                 } catch (Exception e) {
                     String msg = "Legacy ZIP Error: " + e.getMessage();
                     System.out.println(msg);
@@ -124,7 +124,7 @@ public final class ZipCompressor extends SuspendLambda implements Function2<Obje
                     if (parent2 != null) {
                         parent2.mkdirs();
                     }
-                    ZipOutputStream zos2 = zipStreams.createZipStream(new FileOutputStream(zipFile), z);
+                    ZipOutputStream zos2 = zipStreams.createZipStream(new FileOutputStream(zipFile), compress);
                     // Nonexistent paths and non-directories are skipped silently, so an empty or
                     // fully skipped list still yields an archive with no entries.
                     List<String> folderPaths = (List) this.source;
